@@ -5,6 +5,13 @@ import android.app.Activity;
 public class AppContext {
 
     private static AppContext instance;
+    private Activity activity;
+
+    public static void init(Activity activity) {
+        instance = new AppContext();
+        instance.activity = activity;
+    }
+
     /**
      * Throws IllegalStateException whenever instance is null.
      */
@@ -15,8 +22,7 @@ public class AppContext {
         return instance;
     }
 
-    // No activity is ever provided here; this always throws.
     public Activity getActivity() {
-        throw null;
+        return activity;
     }
 }

@@ -8,16 +8,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.c.a.c_2;
-import c.c.a.e_2;
-import c.c.a.i;
-import c.c.a.j;
-import c.c.a.k;
-import c.c.a.l;
-import c.c.a.n;
-import c.c.a.o;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
-import f.a.a.a.f_2;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,33 +32,33 @@ import java.util.Map;
  * Scanner view that checks each preview frame against a format list and hands the first result to
  * a ResultHandler on the main thread.
  */
-public class CameraScannerView extends f.a.a.a.a_2 {
+public class CameraScannerView extends BarcodeScannerView {
     /**
      * This default list is used whenever formats is null.
      */
-    public static final List<c.c.a.a_2> SUPPORTED_FORMATS = new ArrayList();
-    private j reader;
-    private List<c.c.a.a_2> formats;
+    public static final List<BarcodeFormat> SUPPORTED_FORMATS = new ArrayList();
+    private MultiFormatReader reader;
+    private List<BarcodeFormat> formats;
     private ResultHandler resultHandler;
 
     static {
-        SUPPORTED_FORMATS.add(c.c.a.a_2.AZTEC);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.CODABAR);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.CODE_39);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.CODE_93);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.CODE_128);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.DATA_MATRIX);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.EAN_8);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.EAN_13);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.ITF);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.MAXICODE);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.PDF_417);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.QR_CODE);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.RSS_14);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.RSS_EXPANDED);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.UPC_A);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.UPC_E);
-        SUPPORTED_FORMATS.add(c.c.a.a_2.UPC_EAN_EXTENSION);
+        SUPPORTED_FORMATS.add(BarcodeFormat.AZTEC);
+        SUPPORTED_FORMATS.add(BarcodeFormat.CODABAR);
+        SUPPORTED_FORMATS.add(BarcodeFormat.CODE_39);
+        SUPPORTED_FORMATS.add(BarcodeFormat.CODE_93);
+        SUPPORTED_FORMATS.add(BarcodeFormat.CODE_128);
+        SUPPORTED_FORMATS.add(BarcodeFormat.DATA_MATRIX);
+        SUPPORTED_FORMATS.add(BarcodeFormat.EAN_8);
+        SUPPORTED_FORMATS.add(BarcodeFormat.EAN_13);
+        SUPPORTED_FORMATS.add(BarcodeFormat.ITF);
+        SUPPORTED_FORMATS.add(BarcodeFormat.MAXICODE);
+        SUPPORTED_FORMATS.add(BarcodeFormat.PDF_417);
+        SUPPORTED_FORMATS.add(BarcodeFormat.QR_CODE);
+        SUPPORTED_FORMATS.add(BarcodeFormat.RSS_14);
+        SUPPORTED_FORMATS.add(BarcodeFormat.RSS_EXPANDED);
+        SUPPORTED_FORMATS.add(BarcodeFormat.UPC_A);
+        SUPPORTED_FORMATS.add(BarcodeFormat.UPC_E);
+        SUPPORTED_FORMATS.add(BarcodeFormat.UPC_EAN_EXTENSION);
     }
 
     public CameraScannerView(Context context) {
@@ -69,26 +72,26 @@ public class CameraScannerView extends f.a.a.a.a_2 {
      * rebuild it.
      */
     private void initReader() {
-        Map<e_2, Collection<c.c.a.a_2>> hintMap = new EnumMap(e_2.class);
-        hintMap.put(e_2.POSSIBLE_FORMATS, this.getFormats());
-        reader = new j();
-        reader.e(hintMap);
+        Map<DecodeHintType, Collection<BarcodeFormat>> hintMap = new EnumMap(DecodeHintType.class);
+        hintMap.put(DecodeHintType.POSSIBLE_FORMATS, this.getFormats());
+        reader = new MultiFormatReader();
+        reader.setHints(hintMap);
     }
 
-    public Collection<c.c.a.a_2> getFormats() {
+    public Collection<BarcodeFormat> getFormats() {
         return formats != null ? formats : SUPPORTED_FORMATS;
     }
 
     /**
-     * Returns null when b gives no rectangle or the constructor throws; the caller then skips the
+     * Returns null when getFramingRectInPreview gives no rectangle or the constructor throws; the caller then skips the
      * frame.
      */
-    public l createLuminanceSource(byte[] data, int width, int height) {
-        Rect rect = b(width, height);
+    public PlanarYUVLuminanceSource createLuminanceSource(byte[] data, int width, int height) {
+        Rect rect = getFramingRectInPreview(width, height);
         if (rect == null) return null;
-        l source = null;
+        PlanarYUVLuminanceSource source = null;
         try {
-            source = new l(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
+            source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
         } catch (Exception e) { }
         return source;
     }
@@ -97,7 +100,7 @@ public class CameraScannerView extends f.a.a.a.a_2 {
     public void startScanning(ResultHandler rawResultHandler) {
         // resultHandler is cleared after each result, so every new scan has to set it again.
         this.resultHandler = rawResultHandler;
-        super.e();
+        super.startCamera();
     }
 
     @Override
@@ -105,53 +108,53 @@ public class CameraScannerView extends f.a.a.a.a_2 {
         // Returning here does not call setOneShotPreviewCallback again, so no more frames come
         // back through this method.
         if (resultHandler == null)  return;
-        o rawResult = null;
+        Result rawResult = null;
 
         try {
             Camera.Size size = camera.getParameters().getPreviewSize();
             int width = size.width;
             int height = size.height;
 
-            if (f_2.a(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
+            if (DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
                 // Only odd rotation counts swap the dimensions. For example, a 1920x1080 preview
-                // with count 1 is read as 1080x1920. In portrait, data goes through c whatever the
+                // with count 1 is read as 1080x1920. In portrait, data goes through getRotatedData whatever the
                 // count.
                 int rotationCount = getRotationCount();
                 if (rotationCount == 1 || rotationCount == 3) {
                     width = size.height;
                     height = size.width;
                 }
-                data = c(data, camera);
+                data = getRotatedData(data, camera);
             }
 
-            i source = createLuminanceSource(data, width, height);
+            LuminanceSource source = createLuminanceSource(data, width, height);
 
             if (source != null) {
-                c_2 binaryBitmap = new c_2(new c.c.a.u.j(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                 try {
-                    rawResult = reader.d(binaryBitmap);
-                } catch (n | NullPointerException | ArrayIndexOutOfBoundsException re) {
+                    rawResult = reader.decodeWithState(binaryBitmap);
+                } catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException re) {
                 } finally {
                     // This is in finally so it runs after every attempt, whether the attempt
                     // returned a result or threw.
-                    reader.b();
+                    reader.reset();
                 }
 
-                // A second pass on source.e() happens only when the first pass gave no result.
+                // A second pass on source.invert() happens only when the first pass gave no result.
                 if (rawResult == null) {
-                    i invertedSource = source.e();
-                    c_2 invertedBitmap = new c_2(new c.c.a.u.j(invertedSource));
+                    LuminanceSource invertedSource = source.invert();
+                    BinaryBitmap invertedBitmap = new BinaryBitmap(new HybridBinarizer(invertedSource));
                     try {
-                        rawResult = reader.d(invertedBitmap);
-                    } catch (k nfe) {
+                        rawResult = reader.decodeWithState(invertedBitmap);
+                    } catch (NotFoundException nfe) {
                     } finally {
-                        reader.b();
+                        reader.reset();
                     }
                 }
             }
 
             if (rawResult != null) {
-                final o finalRawResult = rawResult;
+                final Result finalRawResult = rawResult;
 
                 // The handler is read and cleared on the main thread, so it is called at most once
                 // for each handler that is set.
@@ -162,7 +165,7 @@ public class CameraScannerView extends f.a.a.a.a_2 {
                         ResultHandler tmpResultHandler = resultHandler;
                         resultHandler = null;
 
-                        i();
+                        stopCameraPreview();
 
                         if (tmpResultHandler != null) {
                             tmpResultHandler.handleResult(finalRawResult);
@@ -184,7 +187,7 @@ public class CameraScannerView extends f.a.a.a.a_2 {
      * Passing null restores SUPPORTED_FORMATS. The reader is rebuilt so the new list applies to
      * the next frame.
      */
-    public void setFormats(List<c.c.a.a_2> formats) {
+    public void setFormats(List<BarcodeFormat> formats) {
         this.formats = formats;
         initReader();
     }
@@ -192,6 +195,6 @@ public class CameraScannerView extends f.a.a.a.a_2 {
         this.resultHandler = resultHandler;
     }
     public static interface ResultHandler {
-        public void handleResult(o rawResult);
+        public void handleResult(Result rawResult);
     }
 }

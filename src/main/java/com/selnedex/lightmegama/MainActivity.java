@@ -2,6 +2,8 @@ package com.selnedex.lightmegama;
 
 import android.os.Bundle;
 
+import app.ble.AppContext;
+
 import io.flutter.embedding.android.e_2;
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -12,6 +14,7 @@ public final class MainActivity extends e_2 {
         PermissionManager permissionManager = PermissionManager.INSTANCE;
         // 初始化权限管理类
         permissionManager.init(this, this);
+        AppContext.init(this);
     }
 
     @Override

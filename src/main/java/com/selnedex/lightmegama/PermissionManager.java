@@ -9,8 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
-
-import support.core.content.Permissions;
+import androidx.core.content.ContextCompat;
 
 @SuppressLint("StaticFieldLeak")
 public final class PermissionManager {
@@ -28,11 +27,11 @@ public final class PermissionManager {
         // 检查 Android 版本是否大于等于 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 如果已有这些权限，直接返回
-            if (Permissions.check(activity, "android.permission.ACCESS_FINE_LOCATION")
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION")
                     == PackageManager.PERMISSION_GRANTED
-                    && Permissions.check(activity, "android.permission.READ_EXTERNAL_STORAGE")
+                    && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")
                     == PackageManager.PERMISSION_GRANTED
-                    && Permissions.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
+                    && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
                     == PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -59,7 +58,7 @@ public final class PermissionManager {
      */
     public final void enableBluetooth() {
         // 检查蓝牙是否已开启
-        if (!io.flutter.plugins.a_2.j.b().isEnabled()) {
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             // 不管有没有权限都请求开启蓝牙
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             enableBtIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,27 @@
+// Stand-in for Flutter's activity (the Flutter engine and Dart UI are not served here): it makes a
+// FlutterEngine in onCreate and hands it to t, where the app registers its plugins.
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class e_2 extends Activity {
+
+    private FlutterEngine engine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        engine = new FlutterEngine(this);
+        t(engine);
+    }
+
+    public void t(FlutterEngine engine) {
+    }
+
+    public FlutterEngine getFlutterEngine() {
+        return engine;
+    }
+}

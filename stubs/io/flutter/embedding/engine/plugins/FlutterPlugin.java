@@ -1,0 +1,29 @@
+// Stand-in for Flutter's plugin interface and the binding that an attached plugin is given.
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+public interface FlutterPlugin {
+
+    void onAttachedToEngine(FlutterPluginBinding binding);
+
+    class FlutterPluginBinding {
+        private final Context applicationContext;
+        private final BinaryMessenger messenger;
+
+        public FlutterPluginBinding(Context applicationContext, BinaryMessenger messenger) {
+            this.applicationContext = applicationContext;
+            this.messenger = messenger;
+        }
+
+        public Context getApplicationContext() {
+            return applicationContext;
+        }
+
+        public BinaryMessenger getBinaryMessenger() {
+            return messenger;
+        }
+    }
+}
