@@ -37,10 +37,7 @@ public class ToastUtil {
         // Restarts the hide timer, so the latest text stays up a full 1000 ms.
         handler.removeCallbacks(hideRunnable);
         if (toast == null) {
-            // The toast is never created, so this path always throws.
-            new StringBuilder().append("ContextUtil.getInstance().getCurrentActivity()==");
-            AppContext.getInstance().getActivity();
-            throw null;
+            toast = Toast.makeText(AppContext.getInstance().getActivity(), text, duration);
         }
         toast.setText(text);
         handler.postDelayed(hideRunnable, 1000);
