@@ -11,17 +11,22 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's BLE stack in tests: each start is recorded and succeeds, as a radio would report. */
+/** The device's BLE stack in tests: each start is recorded and reported as a radio would, failed when failure is set. */
 @Implements(BluetoothLeAdvertiser.class)
 public class BleStack {
     static final List<AdvertiseData> started = new ArrayList<>();
     static AdvertiseCallback advertising;
+    static int failure;
 
     @Implementation
     protected void startAdvertising(AdvertiseSettings settings, AdvertiseData data, AdvertiseCallback callback) {
         started.add(data);
         advertising = callback;
-        callback.onStartSuccess(settings);
+        if (failure != 0) {
+            callback.onStartFailure(failure);
+        } else {
+            callback.onStartSuccess(settings);
+        }
     }
 
     @Implementation

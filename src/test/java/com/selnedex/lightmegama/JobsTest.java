@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.AdvertiseCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,7 @@ public class JobsTest {
     public void clearBleStack() {
         BleStack.started.clear();
         BleStack.advertising = null;
+        BleStack.failure = 0;
     }
 
     @Test
@@ -102,6 +106,25 @@ public class JobsTest {
         for (int k = 0; k < 26; k++) {
             assertEquals(k % 2 == 0 ? firstUuids : secondUuids, BleStack.started.get(k).getServiceUuids());
         }
+    }
+
+    @Test
+    public void aFailedStartIsLoggedWithItsCallerAndEndsTheQueue() {
+        FlutterUi ui = new FlutterUi();
+        shadowOf(ui.activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BleStack.failure = AdvertiseCallback.ADVERTISE_FAILED_INTERNAL_ERROR;
+        ui.call("initBluetooth");
+        ui.call("sendData", "data", Arrays.asList(new byte[] {1, 2}, new byte[] {3, 4}));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, BleStack.started.size());
+
+        String message = "onStartFailure,code=" + AdvertiseCallback.ADVERTISE_FAILED_INTERNAL_ERROR;
+        ShadowLog.LogItem logged = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.equals(message)) logged = item;
+        }
+        assertNotNull(logged);
+        assertTrue(logged.tag, logged.tag.matches("LogUtil\\(BleAdvertiser\\.java:\\d+\\)\\.onStartFailure\\(\\)"));
     }
 
     @Test
