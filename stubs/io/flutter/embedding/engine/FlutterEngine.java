@@ -16,7 +16,7 @@ public class FlutterEngine {
         plugins = new PluginRegistry(context.getApplicationContext(), messenger);
     }
 
-    public PluginRegistry p() {
+    public PluginRegistry getPlugins() {
         return plugins;
     }
 

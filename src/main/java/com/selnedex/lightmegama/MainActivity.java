@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import app.ble.AppContext;
 
-import io.flutter.embedding.android.e_2;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
-public final class MainActivity extends e_2 {
+public final class MainActivity extends FlutterActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,8 +18,8 @@ public final class MainActivity extends e_2 {
     }
 
     @Override
-    public void t(FlutterEngine engine) {
-        super.t(engine);
-        engine.p().i(new io.flutter.plugins.b_2());
+    public void configureFlutterEngine(FlutterEngine engine) {
+        super.configureFlutterEngine(engine);
+        engine.getPlugins().add(new io.flutter.plugins.b_2());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's plugin registry: i(plugin) attaches the plugin to the engine's messenger.
+// Stand-in for Flutter's plugin registry: add(plugin) attaches the plugin to the engine's messenger.
 package io.flutter.embedding.engine.plugins;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class PluginRegistry {
         binding = new FlutterPlugin.FlutterPluginBinding(applicationContext, messenger);
     }
 
-    public void i(FlutterPlugin plugin) {
+    public void add(FlutterPlugin plugin) {
         plugin.onAttachedToEngine(binding);
     }
 }

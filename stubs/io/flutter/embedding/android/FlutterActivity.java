@@ -1,5 +1,6 @@
 // Stand-in for Flutter's activity (the Flutter engine and Dart UI are not served here): it makes a
-// FlutterEngine in onCreate and hands it to t, where the app registers its plugins.
+// FlutterEngine in onCreate and hands it to configureFlutterEngine, where the app registers its
+// plugins.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -7,7 +8,7 @@ import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-public class e_2 extends Activity {
+public class FlutterActivity extends Activity {
 
     private FlutterEngine engine;
 
@@ -15,10 +16,10 @@ public class e_2 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         engine = new FlutterEngine(this);
-        t(engine);
+        configureFlutterEngine(engine);
     }
 
-    public void t(FlutterEngine engine) {
+    public void configureFlutterEngine(FlutterEngine engine) {
     }
 
     public FlutterEngine getFlutterEngine() {
