@@ -20,6 +20,6 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine engine) {
         super.configureFlutterEngine(engine);
-        engine.getPlugins().add(new io.flutter.plugins.b_2());
+        engine.getPlugins().add(new io.flutter.plugins.NativePlugin());
     }
 }

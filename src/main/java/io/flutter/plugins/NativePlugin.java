@@ -29,7 +29,7 @@ import io.flutter.plugin.common.MethodChannel;
  * The app's own plugin: the Flutter UI reaches every native job through its channel app/native.
  * Arguments come as a map; the reply is null unless the method gives a value.
  */
-public final class b_2 implements FlutterPlugin, MethodChannel.MethodCallHandler {
+public final class NativePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
 
     private Context context;
 
