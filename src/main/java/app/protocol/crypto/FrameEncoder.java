@@ -23,15 +23,14 @@ public final class FrameEncoder {
         // Each byte is XORed with a table entry chosen by the previous encoded byte
         byte index = (byte) ((block[0] & 15) ^ ((block[0] >> 4) & 15));
         byte[] table = PacketCipher.getTable();
-        for (mode = (byte) 1; mode < (byte) 8; mode++) {
-            block[mode] = (byte) (block[mode] ^ table[index]);
-            index = (byte) ((block[mode] & 15) ^ ((block[mode] >> 4) & 15));
+        for (int k = 1; k < 8; k++) {
+            block[k] = (byte) (block[k] ^ table[index]);
+            index = (byte) ((block[k] & 15) ^ ((block[k] >> 4) & 15));
         }
         System.arraycopy(block, 0, frame, 4, 8);
-        byte zero = (byte) 0;
-        int sum = zero;
-        for (mode = (byte) 4; mode < (byte) 12; mode++) {
-            sum += frame[mode];
+        int sum = 0;
+        for (int k = 4; k < 12; k++) {
+            sum += frame[k];
         }
         frame[12] = (byte) (((byte) (frameKey[25] ^ 3)) ^ frameKey[12]);
         frame[13] = (byte) (((byte) (frameKey[26] ^ frame[0])) ^ frameKey[13]);
@@ -39,7 +38,7 @@ public final class FrameEncoder {
         frame[15] = (byte) (((byte) (frameKey[28] ^ frame[2])) ^ frameKey[15]);
         frame[16] = (byte) (((byte) (frameKey[29] ^ 74)) ^ frameKey[16]);
         frame[17] = (byte) (((byte) (frameKey[30] ^ sum)) ^ frameKey[17]);
-        for (byte k = zero; k < (byte) 8; k++) {
+        for (int k = 0; k < 8; k++) {
             int pos = k + 18;
             frame[pos] = (byte) (frameKey[pos] ^ (frameKey[k + 31] ^ (frame[k + 4] & 255)));
         }

@@ -12,11 +12,11 @@ public final class PacketCipher {
     // XORs each byte with a table entry picked from data[offset + 1], then adds a position-dependent table entry
     private static void scramble(byte[] data, int offset, int length, int shift) {
         byte b = data[offset + 1];
-        byte mask = table[(byte) (((b >> 4) & 15) ^ (b & 15))];
+        byte mask = table[((b >> 4) & 15) ^ (b & 15)];
         for (int k = 0; k < length; k++) {
             int pos = k + offset;
             data[pos] = (byte) (data[pos] ^ mask);
-            data[pos] = (byte) (data[pos] + table[(byte) ((byte) ((k + shift) & 15))]);
+            data[pos] = (byte) (data[pos] + table[(k + shift) & 15]);
         }
     }
 
@@ -33,7 +33,7 @@ public final class PacketCipher {
         }
         byte[] packet = new byte[16];
         packet[0] = (byte) -1;
-        packet[1] = (byte) ((int) (Math.random() * 255.0d));
+        packet[1] = (byte) (Math.random() * 255.0d);
         packet[2] = (byte) sequence;
         packet[3] = id[0];
         packet[4] = id[1];
