@@ -143,8 +143,8 @@ public class BleAdvertiser {
         BluetoothAdapter mBluetoothAdapter = helper.getAdapter();
         mBluetoothAdapter.enable();
 
-        boolean b = BleApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
-        if (!b) {
+        boolean bleSupported = BleApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+        if (!bleSupported) {
             ToastUtil.getInstance().show("蓝牙不支持");
             return;
         }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 public class ToastUtil {
 
     private static volatile ToastUtil instance;
-    private android.widget.Toast toast;
+    private Toast toast;
     private Handler handler;
     private Runnable hideRunnable;
 

@@ -36,7 +36,7 @@ public class CameraScannerView extends BarcodeScannerView {
     /**
      * This default list is used whenever formats is null.
      */
-    public static final List<BarcodeFormat> SUPPORTED_FORMATS = new ArrayList();
+    public static final List<BarcodeFormat> SUPPORTED_FORMATS = new ArrayList<>();
     private MultiFormatReader reader;
     private List<BarcodeFormat> formats;
     private ResultHandler resultHandler;
@@ -72,7 +72,7 @@ public class CameraScannerView extends BarcodeScannerView {
      * rebuild it.
      */
     private void initReader() {
-        Map<DecodeHintType, Collection<BarcodeFormat>> hintMap = new EnumMap(DecodeHintType.class);
+        Map<DecodeHintType, Collection<BarcodeFormat>> hintMap = new EnumMap<>(DecodeHintType.class);
         hintMap.put(DecodeHintType.POSSIBLE_FORMATS, this.getFormats());
         reader = new MultiFormatReader();
         reader.setHints(hintMap);
