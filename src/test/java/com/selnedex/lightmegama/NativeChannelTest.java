@@ -36,7 +36,7 @@ import app.tables.model.TableEntry;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BleStack.class)
-public class JobsTest {
+public class NativeChannelTest {
     private static final String[] PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE,
